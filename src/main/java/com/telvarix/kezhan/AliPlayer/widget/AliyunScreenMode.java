@@ -1,0 +1,6 @@
+package com.telvarix.kezhan.AliPlayer.widget;
+
+public enum AliyunScreenMode {
+    Small,
+    Full
+}
