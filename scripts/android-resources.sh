@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
-# Puts the classes of every AAR in target/aar on the class path (target/classes) and makes the R classes
+# Puts the classes of every AAR in <build dir>/aar (the first argument, target by default) on the class path (target/classes) and makes the R classes
 # and target/resources.ap_ with Debian's aapt from src/main/res and the AARs' resources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-target=target
+target=${1:-target}
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/aar-x"
 res_args=(-S src/main/res)
 packages=(com.tencent.ticsaas.core)

@@ -342,8 +342,8 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
     private void createConfirmDialog(String title, String message, String confirmLabel, String cancelLabel,
                                      ConfirmDialog.OnOptionListener listener) {
         final ConfirmDialog dialog = new ConfirmDialog(this);
-        dialog.setMessageAndOptions(title, message, confirmLabel, cancelLabel);
-        dialog.setOnOptionListener(new ConfirmDialog.OnOptionListener() {
+        dialog.setTexts(title, message, confirmLabel, cancelLabel);
+        dialog.setOptionListener(new ConfirmDialog.OnOptionListener() {
             @Override
             public void onConfirmClick() {
                 if (listener != null) {

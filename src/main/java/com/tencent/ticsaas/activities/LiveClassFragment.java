@@ -20,7 +20,7 @@ import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.common.callback.Callback;
 import com.tencent.ticsaas.common.log.Logger;
 import com.tencent.ticsaas.core.R;
-import com.tencent.ticsaas.core.setting.ClassSettingsManager;
+import com.tencent.ticsaas.core.settings.ClassSettingsManager;
 import com.tencent.ticsaas.observer.ChatMessageListener;
 import com.tencent.ticsaas.observer.ChatMessageObservable;
 import com.tencent.ticsaas.widget.chat.ChatAdapter;
@@ -95,7 +95,7 @@ public class LiveClassFragment extends BaseClassFragment implements TextView.OnE
     // Sends the typed text to the chat group unless chatting is banned
     private void releaseContainer() {
 
-        if (ClassSettingsManager.getInstance().isChatBanned()) {
+        if (ClassSettingsManager.getInstance().isChatMuted()) {
             Toast.makeText(context, R.string.action_banned_message, Toast.LENGTH_SHORT).show();
             return;
         }

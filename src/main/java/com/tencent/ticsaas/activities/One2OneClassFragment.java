@@ -32,10 +32,10 @@ public class One2OneClassFragment extends BaseClassFragment {
         // The panel is built each time the view is created. onLogoTap rebuilds it with the same
         // offset if it is missing, so keep the two setOffset calls in step.
         chatMenu = new ChatPanel(getActivity());
-        chatMenu.setOffset(0, (int) 30);
+        chatMenu.setOffsets(0, (int) 30);
 
 
-        exitAndShowDialog(classId, userId, token);
+        joinClassroomAsMember(classId, userId, token);
         return fragmentLayout;
     }
 
@@ -45,7 +45,7 @@ public class One2OneClassFragment extends BaseClassFragment {
     private void onLogoTap(View view) {
         if (chatMenu == null) {
             chatMenu = new ChatPanel(getActivity());
-            chatMenu.setOffset(0, (int) 30);
+            chatMenu.setOffsets(0, (int) 30);
         }
         if (chatMenu.isShowing()) {
             chatMenu.dismiss();

@@ -62,7 +62,7 @@ public class PublicClassFragment extends BaseClassFragment implements TextView.O
         // Registered here and removed in onDestroy, so the shared observable stops delivering
         // messages to this fragment once it is destroyed.
         ChatMessageObservable.getInstance().addObserver(this);
-        exitAndShowDialog(classId, userId, token);
+        joinClassroomAsMember(classId, userId, token);
         return fragmentLayout;
     }
 
@@ -94,7 +94,7 @@ public class PublicClassFragment extends BaseClassFragment implements TextView.O
      * the input keeps its text.
      */
     private void releaseContainer() {
-        if (ClassSettingsManager.getInstance().isMessageBanned()) {
+        if (ClassSettingsManager.getInstance().isChatMuted()) {
             Toast.makeText(context, R.string.action_banned_message, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -108,7 +108,7 @@ public class PublicClassFragment extends BaseClassFragment implements TextView.O
 
 
 
-        ClassroomManager.getInstance().getIMManager().sendMessage(groupId, TIMConversationType.Group, text, new Callback() {
+        ClassroomManager.getInstance().getIMManager().sendTextMessage(groupId, TIMConversationType.Group, text, new Callback() {
 
             @Override
             public void onSuccess(Object data) {

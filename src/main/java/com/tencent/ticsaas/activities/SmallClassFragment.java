@@ -32,10 +32,10 @@ public class SmallClassFragment extends BaseClassFragment {
         // The horizontal offset comes from the dialog_chat_menu_right_offset dimension, and the
         // cast truncates it to whole pixels. onLogoTap repeats this call, so keep both in step.
         chatMenu = new ChatPanel(getActivity());
-        chatMenu.setOffset((int) getActivity().getResources().getDimension(R.dimen.dialog_chat_menu_right_offset), 0);
+        chatMenu.setOffsets((int) getActivity().getResources().getDimension(R.dimen.dialog_chat_menu_right_offset), 0);
 
 
-        exitAndShowDialog(classId, userId, token);
+        joinClassroomAsMember(classId, userId, token);
         return fragmentLayout;
     }
 
@@ -52,7 +52,7 @@ public class SmallClassFragment extends BaseClassFragment {
     private void onLogoTap(View view) {
         if (chatMenu == null) {
             chatMenu = new ChatPanel(getActivity());
-            chatMenu.setOffset((int) getActivity().getResources().getDimension(R.dimen.dialog_chat_menu_right_offset), 0);
+            chatMenu.setOffsets((int) getActivity().getResources().getDimension(R.dimen.dialog_chat_menu_right_offset), 0);
 
         }
         if (chatMenu.isShowing()) {

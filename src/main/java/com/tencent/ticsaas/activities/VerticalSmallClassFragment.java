@@ -30,8 +30,8 @@ public class VerticalSmallClassFragment extends BaseClassFragment {
         floatingButton.setOnClickListener(this::onLogoTap);
         // This offset matches the fallback in onLogoTap, so change both together.
         chatMenu = new ChatPanel(getActivity());
-        chatMenu.setOffset(0, (int) 30);
-        exitAndShowDialog(classId, userId, token);
+        chatMenu.setOffsets(0, (int) 30);
+        joinClassroomAsMember(classId, userId, token);
         return fragmentLayout;
     }
 
@@ -48,7 +48,7 @@ public class VerticalSmallClassFragment extends BaseClassFragment {
     private void onLogoTap(View view) {
         if (chatMenu == null) {
             chatMenu = new ChatPanel(getActivity());
-            chatMenu.setOffset(0, (int) 30);
+            chatMenu.setOffsets(0, (int) 30);
 
         }
         if (chatMenu.isShowing()) {

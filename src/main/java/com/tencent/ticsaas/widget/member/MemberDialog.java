@@ -122,7 +122,7 @@ public class MemberDialog extends BaseMenuDialog implements MemberInfoChangedLis
                 // The local user's own mute state is copied into ClassSettingsManager on every
                 // update.
                 if (config.getUserId().equals(memberInfo.getUserId())) {
-                    ClassSettingsManager.getInstance().setMsgMuted(memberInfo.getDeviceStatus().isMsgMuted());
+                    ClassSettingsManager.getInstance().setChatMuted(memberInfo.getDeviceStatus().isMsgMuted());
                 }
             }
         }

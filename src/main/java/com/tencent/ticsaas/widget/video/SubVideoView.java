@@ -122,8 +122,8 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
             micButton.setVisibility(permissionInfo.getMicPermission() == 1 ? View.VISIBLE : View.GONE);
         }
 
-        boolean isOpen = ClassSettingsManager.getInstance().isCameraOn();
-        boolean isMicOpen = ClassSettingsManager.getInstance().isMicOn();
+        boolean isOpen = ClassSettingsManager.getInstance().isCameraEnabled();
+        boolean isMicOpen = ClassSettingsManager.getInstance().isMicEnabled();
         // When camera and mic are both off, the icons keep whatever images they already had.
         if (isOpen || isMicOpen) {
             int imgId = isOpen ? R.mipmap.camera_on : R.mipmap.camera_off;
@@ -141,7 +141,7 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
         final String selfId = config.getUserId();
         if (selfId.equals(userId)) {
             Logger.i(TAG, "handleCameraClick: control himself.");
-            boolean currenStatus = ClassSettingsManager.getInstance().isCameraOn();
+            boolean currenStatus = ClassSettingsManager.getInstance().isCameraEnabled();
             ClassroomManager.getInstance().getLiveVideoManager().enableCamera(!currenStatus);
             int imgId = !currenStatus ? R.mipmap.camera_on : R.mipmap.camera_off;
             cameraButton.setImageResource(imgId);
@@ -166,7 +166,7 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
                     boolean isCameraOpen = memberInfo.getDeviceStatus().isCameraOn();
                     // Status is stored as an int: 1 for on, 0 for off. The cached value is flipped
                     // before the action is sent.
-                    memberInfo.getDeviceStatus().setCameraStatus(isCameraOpen ? 0 : 1);
+                    memberInfo.getDeviceStatus().setCameraState(isCameraOpen ? 0 : 1);
 
                     MediaAction mediaAction;
                     if (isCameraOpen) {
@@ -195,7 +195,7 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
     private void onMicClick(View view) {
         final String selfId = config.getUserId();
         if (selfId.equals(userId)) {
-            boolean currenStatus = ClassSettingsManager.getInstance().isMicOn();
+            boolean currenStatus = ClassSettingsManager.getInstance().isMicEnabled();
             ClassroomManager.getInstance().getLiveVideoManager().enableMic(!currenStatus);
             int imgId = !currenStatus ? R.mipmap.mic_on : R.mipmap.mic_off;
             micButton.setImageResource(imgId);
@@ -217,7 +217,7 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
                         return;
                     }
                     boolean isMicOpen = memberInfo.getDeviceStatus().isMicOn();
-                    memberInfo.getDeviceStatus().setMicStatus(isMicOpen ? 0 : 1);
+                    memberInfo.getDeviceStatus().setMicState(isMicOpen ? 0 : 1);
 
                     MediaAction mediaAction;
                     if (isMicOpen) {
