@@ -125,14 +125,14 @@ public abstract class TActivity extends AppCompatActivity implements OnApiListen
                 Field msgView = mAlert.getClass().getDeclaredField("mMessageView");
                 msgView.setAccessible(true);
                 TextView messageView = (TextView) msgView.get(mAlert);
-                messageView.setTextColor(Color.parseColor("alivc_common_font_black_alpha_30"));
+                messageView.setTextColor(getResources().getColor(R.color.alivc_common_font_black_alpha_30));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(
-                    Color.parseColor("alivc_common_font_black"));
+                    getResources().getColor(R.color.alivc_common_font_black));
         } else {
             Log.v("message", msg);
         }

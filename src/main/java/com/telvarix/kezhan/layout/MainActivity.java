@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
@@ -198,13 +199,13 @@ public class MainActivity extends TActivity {
 
     /**
      * Queues the APK through DownloadManager under the fixed name KeZhan.apk in
-     * ConfigurationUtil.APK_PATH of public external storage. It returns once the request is
+     * ConfigurationUtil.APK_PATH of the public Downloads directory. It returns once the request is
      * enqueued, not when the download finishes.
      */
     public void downloadApk(String url) throws PackageManager.NameNotFoundException {
         // 先删除存在的apk文件
         File file = new File(
-                ConfigurationUtil.APK_PATH_ABSOULT+ "KeZhan.apk");
+                ConfigurationUtil.APK_PATH_ABSOULT+ "/KeZhan.apk");
         // The old file is removed first so the new download can take the same file name.
         SystemUtil.deleteLocal(file);
 
@@ -226,7 +227,7 @@ public class MainActivity extends TActivity {
         request.setTitle("正在下载");
         request.setVisibleInDownloadsUi(true);
 
-        request.setDestinationInExternalPublicDir(ConfigurationUtil.APK_PATH, "KeZhan.apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, ConfigurationUtil.APK_PATH + "/KeZhan.apk");
         //将下载请求加入下载队列
         downloadManager.enqueue(request);
 

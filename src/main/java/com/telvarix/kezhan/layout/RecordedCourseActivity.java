@@ -656,6 +656,26 @@ public class RecordedCourseActivity extends TActivity
         window.setAttributes(lp);
     }
 
+    private static class MyOnScreenBrightnessListener implements AliyunVodPlayerView.OnScreenBrightnessListener {
+        private WeakReference<RecordedCourseActivity> weakReference;
+
+        public MyOnScreenBrightnessListener(RecordedCourseActivity activity) {
+            weakReference = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onScreenBrightness(int i) {
+            RecordedCourseActivity activity = weakReference.get();
+            if (activity != null) {
+                activity.setWindowBrightness(i);
+
+                if (activity.mAliyunVodPlayerView != null) {
+                    activity.mAliyunVodPlayerView.setScreenBrightness(i);
+                }
+            }
+        }
+    }
+
     private static class MyOrientationChangeListener implements AliyunVodPlayerView.OnOrientationChangeListener {
         private final WeakReference<RecordedCourseActivity> weakReference;
 
