@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.tencent.ticsaas.classroom.ClassroomManager;
+import com.tencent.ticsaas.common.callback.Callback;
 import com.tencent.ticsaas.core.R;
+import com.tencent.ticsaas.core.member.MemberInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -64,6 +67,23 @@ final class ClassroomHost {
     static void confirm(Dialog dialog) {
         dialog.findViewById(R.id.btn_ok).performClick();
         settle();
+    }
+
+    /** The stand-in's member record of the user in the room, or null when not in it. */
+    static MemberInfo member(String userId) {
+        MemberInfo[] found = new MemberInfo[1];
+        ClassroomManager.getInstance().getMemberInfo(userId, new Callback() {
+            @Override
+            public void onSuccess(Object o) {
+                found[0] = (MemberInfo) o;
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+            }
+        });
+        settle();
+        return found[0];
     }
 
     static BaseClassFragment fragmentOf(InClassActivity activity) {

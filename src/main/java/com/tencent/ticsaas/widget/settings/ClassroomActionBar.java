@@ -57,7 +57,7 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
      * Drives what the next hand-up click does: each click flips it, shows the new state and
      * reports it.
      */
-    private AtomicBoolean handUpState = new AtomicBoolean(true);
+    private AtomicBoolean handUpState = new AtomicBoolean(false);
 
     public ClassroomActionBar(Context context) {
         this(context, null);
