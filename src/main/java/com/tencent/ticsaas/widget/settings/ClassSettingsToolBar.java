@@ -200,6 +200,7 @@ public class ClassSettingsToolBar extends ScrollView implements SettingView {
         minScreenSize = width > height ? height : width;
 
         settingsPanel = new ToolSettingsPanel(context);
+        ((ToolSettingsPanel) settingsPanel).setSettingView(this);
 
         chatPanel = new ChatPanel(context);
         memberPanel = new MemberDialog(context);
