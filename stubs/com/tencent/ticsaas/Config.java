@@ -64,10 +64,6 @@ public class Config {
         return this;
     }
 
-    public String getUserToken() {
-        return userToken;
-    }
-
     public Config setUserToken(String userToken) {
         this.userToken = userToken;
         return this;
@@ -98,10 +94,6 @@ public class Config {
     public Config setClassPassword(String classPassword) {
         this.classPassword = classPassword;
         return this;
-    }
-
-    public String getAppName() {
-        return appName;
     }
 
     public Config setAppName(String appName) {

@@ -122,10 +122,6 @@ public class LiveVideoManager {
         remoteAudioEnabled = enable;
     }
 
-    public boolean isRemoteAudioEnabled() {
-        return remoteAudioEnabled;
-    }
-
     public void setMute(boolean mute) {
         muted = mute;
     }
