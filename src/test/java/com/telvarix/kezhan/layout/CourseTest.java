@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -114,12 +116,17 @@ public class CourseTest extends AppTest {
 
         AliyunVodPlayerView player = a.findViewById(R.id.video_course);
         player.findViewById(R.id.alivc_more).performClick();
+        settle();
         View more = ShadowDialog.getLatestDialog().findViewById(R.id.alivc_rg_speed);
         ((RadioButton) more.findViewById(R.id.rb_speed_twice)).setChecked(true);
         assertEquals(SpeedValue.Twice, player.getCurrentSpeed());
-        ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.alivc_seek_light)).setProgress(51);
-        assertEquals(0.2f, a.getWindow().getAttributes().screenBrightness, 0.001f);
-        assertEquals(51, player.getScreenBrightness());
+        // The panel spans the screen, so a drag to the brightness bar's middle sets half brightness.
+        SeekBar light = ShadowDialog.getLatestDialog().findViewById(R.id.alivc_seek_light);
+        long t = SystemClock.uptimeMillis();
+        light.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, light.getWidth() / 2f, 5, 0));
+        light.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, light.getWidth() / 2f, 5, 0));
+        assertEquals(128 / 255f, a.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(128, player.getScreenBrightness());
 
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
