@@ -94,11 +94,11 @@ public abstract class TActivity extends AppCompatActivity implements OnApiListen
 
     @Override public void onApiFinished(String callName, ApiResult apiResult) {
         if (apiResult.getResultCode() == -99) {
-            showUploadApkDialog(apiResult.getResultMessage(),"登录提示");
+            showLoginDialog(apiResult.getResultMessage(),"登录提示");
         }
     }
 
-    public void showUploadApkDialog(String text,String title){
+    public void showLoginDialog(String text,String title){
         dialog = new LoginDiaLog(this,R.style.addDownloadDialog,this,R.layout.activity_dialog_alter,text,title);
         dialog.show();
     }

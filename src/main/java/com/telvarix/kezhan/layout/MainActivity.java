@@ -190,7 +190,6 @@ public class MainActivity extends TActivity {
      * @param content
      * @param version
      */
-    @Override
     public void  showUploadApkDialog(String content,String version) {
 
         dialog=new VersionDialog(this,R.style.addDownloadDialog,this,R.layout.activity_download_apk,content,version);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.telvarix.kezhan.R;
@@ -63,6 +64,11 @@ public class EnterClassTest extends AppTest {
         server.stop();
         server = new ApiServer("127.0.0.1", 0, "stubs/stub-data.json");
         ConfigurationUtil.APIHOST = "http://127.0.0.1:" + server.getPort() + "/";
+
+        // The home screen opened by a class link answers the same reply with the login dialog too.
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("kezhan://class?name=1001"))).setup();
+        settle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoginDiaLog && d.isShowing()));
 
         EnterClassActivity a = open();
         enter(a, "1001");
