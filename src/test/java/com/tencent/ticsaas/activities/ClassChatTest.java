@@ -7,6 +7,7 @@ import static com.tencent.ticsaas.activities.ClassroomHost.latestDialog;
 import static com.tencent.ticsaas.activities.ClassroomHost.openAsStudent;
 import static com.tencent.ticsaas.activities.ClassroomHost.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -67,6 +69,13 @@ public class ClassChatTest {
         List<String> lines = lines(chat);
         assertEquals("小明: 老师好", lines.get(lines.size() - 2));
         assertEquals("王老师: 同学们好", lines.get(lines.size() - 1));
+        RecyclerView list = chat.findViewById(R.id.rv_chat_msg);
+        int last = list.getChildCount() - 1;
+        assertNotEquals(nicknameColour(list, last - 1), nicknameColour(list, last));
+    }
+
+    private static int nicknameColour(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_chat_nickname)).getCurrentTextColor();
     }
 
     @Test
@@ -76,12 +85,15 @@ public class ClassChatTest {
     }
 
     @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
     public void linesShowWithNicknamesInTheChatPanel() {
         for (int classId : new int[] {1003, 1004, 1005}) {
             View root = fragmentOf(openAsStudent(classId)).getView();
             root.findViewById(R.id.fab_chat).performClick();
             Dialog panel = latestDialog();
             assertTrue(panel instanceof ChatPanel && panel.isShowing());
+            settle();
+            assertTrue(panel.findViewById(R.id.et_message_input).getHeight() > 0);
             assertChatWorks(panel.getWindow().getDecorView());
         }
     }
