@@ -3,6 +3,8 @@
 // and puts a tile for each member with permissions in the main video view.
 package com.tencent.ticsaas.core.trtc;
 
+import android.widget.LinearLayout;
+
 import com.tencent.ticsaas.classroom.ClassroomManager;
 import com.tencent.ticsaas.core.base.PermissionInfo;
 import com.tencent.ticsaas.core.settings.ClassSettingsManager;
@@ -165,7 +167,8 @@ public class LiveVideoManager {
         }
         SubVideoView tile = new SubVideoView(mainView.getContext());
         tile.setUserId(userId);
-        mainView.addView(tile);
+        // Each member's tile takes an equal part of the strip.
+        mainView.addView(tile, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         return tile;
     }
 

@@ -280,6 +280,7 @@ public class BaseClassFragment extends Fragment
                     .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.background_color));
             subStreamView.detachFromParent();
             this.subStreamView = new SubVideoViewWithMenu(context, subStreamView);
+            this.subStreamView.setUserId(subStreamView.getUserId());
             this.subStreamView.setLayoutParams(layoutParams);
             this.subStreamView.setOffsets(courseWareContainer.getWidth(), courseWareContainer.getHeight());
             // A timestamp string serves as the view id.

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubVideoViewTest {
@@ -83,10 +83,14 @@ public class SubVideoViewTest {
     public void permissionsHideTheOwnButtons() {
         SubVideoView tile = ownTile();
         ClassroomManager.getInstance().sendAction(new MemberPermissionAction(TEACHER, 1,
-                Collections.singletonList(new PermissionInfo(STUDENT, 0, 1))), null);
+                Arrays.asList(new PermissionInfo(TEACHER, 1, 1), new PermissionInfo(STUDENT, 0, 1))), null);
         settle();
         assertEquals(View.GONE, tile.findViewById(R.id.iv_operation_camera).getVisibility());
         assertEquals(View.VISIBLE, tile.findViewById(R.id.iv_operation_mic).getVisibility());
+        // The teacher's tile and the student's show side by side.
+        ViewGroup videos = (ViewGroup) tile.getParent();
+        assertEquals(2, videos.getChildCount());
+        assertTrue(videos.getChildAt(0).getWidth() > 0 && videos.getChildAt(1).getWidth() > 0);
     }
 
     @Test
@@ -111,8 +115,8 @@ public class SubVideoViewTest {
 
     @Test
     public void sharedScreenOpensWithTitleMaximizesAndIsDragged() {
-        BaseClassFragment fragment = fragmentOf(openAsStudent(1003));
-        CourseWareContainer container = fragment.getView().findViewById(R.id.courseware_container);
+        SubVideoView own = ownTile();
+        CourseWareContainer container = own.getRootView().findViewById(R.id.courseware_container);
         ClassroomManager.getInstance().getLiveVideoManager().onUserSubStreamAvailable(TEACHER, true);
         ClassroomManager.getInstance().getContainerManager().new PageInterface().setVideoTitle("老师的屏幕");
         settle();
@@ -134,6 +138,10 @@ public class SubVideoViewTest {
         touch(container, MotionEvent.ACTION_UP, 40, 80);
         assertEquals(30, params.leftMargin);
         assertEquals(20, shared.getPosition().getTop());
+        // A member change while the screen is shared reaches the shared tile too.
+        own.findViewById(R.id.iv_operation_mic).performClick();
+        settle();
+        assertTrue(member(STUDENT).getDeviceStatus().isMicOn());
 
         ClassroomManager.getInstance().getLiveVideoManager().onUserSubStreamAvailable(TEACHER, false);
         settle();
