@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -103,6 +104,9 @@ public class ClassroomActionBarTest {
         root.findViewById(R.id.iv_setting).performClick();
         assertTrue(root.findViewById(R.id.iv_setting).isSelected());
         Dialog panel = latestDialog();
+        // The front camera and the speaker start on, and their switches show it.
+        assertTrue(((CompoundButton) panel.findViewById(R.id.sw_camera_front)).isChecked()
+                && ((CompoundButton) panel.findViewById(R.id.sw_speaker)).isChecked());
         for (int id : new int[]{R.id.sw_camera, R.id.sw_camera_front, R.id.sw_beauty, R.id.sw_mirror,
                 R.id.sw_mic, R.id.sw_speaker, R.id.sw_speaker, R.id.sw_mute}) {
             panel.findViewById(id).performClick();
@@ -112,9 +116,9 @@ public class ClassroomActionBarTest {
         assertFalse(video.isFrontCamera());
         assertTrue(video.isBeautyEnabled());
         assertTrue(video.isMirrorEnabled());
-        assertFalse(video.isSpeakerEnabled());
+        assertTrue(video.isSpeakerEnabled());
         List<String> events = ClassroomManager.getInstance().getReportedEvents();
-        assertEquals(Arrays.asList("speaker_open", "speaker_close", "speaker_open"),
+        assertEquals(Arrays.asList("speaker_close", "speaker_open", "speaker_open"),
                 events.subList(events.size() - 3, events.size()));
         DeviceStatus self = member("13800000001").getDeviceStatus();
         assertTrue(self.isCameraOn() && self.isMicOn());
