@@ -48,11 +48,6 @@ public class ContainerManager {
         public void setVideoTitle(String title) {
             listener.onVideoTitle(title);
         }
-
-        @JavascriptInterface
-        public void setVideoViewPosition(double left, double top, double width, double height) {
-            listener.onVideoViewPositionChanged(left, top, width, height);
-        }
     }
 
     private Context context;

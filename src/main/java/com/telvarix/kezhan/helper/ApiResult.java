@@ -48,10 +48,6 @@ public class ApiResult {
         return array == null ? new JSONArray() : array;
     }
 
-    public Object getValue() {
-        return value;
-    }
-
     public void setValue(Object value) {
         this.value = value;
     }

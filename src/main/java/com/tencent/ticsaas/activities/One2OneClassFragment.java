@@ -30,7 +30,7 @@ public class One2OneClassFragment extends BaseClassFragment {
         floatingButton.setOnClickListener(this::onLogoTap);
 
         // The panel is built each time the view is created. onLogoTap rebuilds it with the same
-        // offset if it is missing, so keep the two setOffset calls in step.
+        // offset if it is missing, so keep the two setOffsets calls in step.
         chatMenu = new ChatPanel(getActivity());
         chatMenu.setOffsets(0, (int) 30);
 

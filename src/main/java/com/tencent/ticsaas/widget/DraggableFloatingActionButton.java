@@ -72,11 +72,6 @@ public class DraggableFloatingActionButton extends ImageView {
         }
     }
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
     /**
      * Keeps the button inside its parent's bounds.
      */

@@ -11,7 +11,6 @@ public class ChatMessage {
     private final String nickname;
     private final String content;
     private final int type;
-    private final long time;
 
     /**
      * @param type 1: another user's message, 2: the teacher's message, 3: a system message
@@ -21,7 +20,6 @@ public class ChatMessage {
         this.nickname = nickname;
         this.content = content;
         this.type = type;
-        this.time = time;
     }
 
     public String getNickname() {
@@ -34,9 +32,5 @@ public class ChatMessage {
 
     public int getType() {
         return type;
-    }
-
-    public long getTime() {
-        return time;
     }
 }

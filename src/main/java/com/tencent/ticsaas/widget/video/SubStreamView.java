@@ -87,8 +87,4 @@ public class SubStreamView extends FrameLayout {
     public void setViewId(String viewId) {
         this.viewId = viewId;
     }
-
-    public String getViewId() {
-        return viewId;
-    }
 }
