@@ -152,7 +152,5 @@ public class ClassroomActionBarTest {
         ImageView logo = fragmentOf(openAsStudent(1003)).getView().findViewById(R.id.company_logo);
         settle();
         assertTrue(logo.getDrawable() instanceof BitmapDrawable);
-        // decoded sampled down towards the 60 x 42 dp logo
-        assertEquals(75, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
     }
 }

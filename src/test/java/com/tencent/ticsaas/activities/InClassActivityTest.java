@@ -123,7 +123,8 @@ public class InClassActivityTest {
         Dialog dialog = updateDialog(true);
         assertNull(dialog.findViewById(R.id.btn_cancel));
         confirm(dialog);
-        assertTrue(latestDialog() != dialog);
+        assertEquals(dialog.getContext().getString(R.string.dialog_update_yyb_not_installed),
+                text(latestDialog(), R.id.tv_confirm_dialog_message));
     }
 
     @Test
