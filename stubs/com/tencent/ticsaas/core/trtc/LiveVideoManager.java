@@ -28,7 +28,6 @@ public class LiveVideoManager {
     private boolean beautyEnabled;
     private boolean mirrorEnabled;
     private boolean speakerEnabled = true;
-    private boolean remoteAudioEnabled = true;
     private boolean muted;
     private List<PermissionInfo> permissions = new ArrayList<>();
     private SubStreamView subStreamView;
@@ -121,7 +120,7 @@ public class LiveVideoManager {
     }
 
     public void enableRemoteAudio(boolean enable) {
-        remoteAudioEnabled = enable;
+        // No remote audio plays here.
     }
 
     public void setMute(boolean mute) {

@@ -1,12 +1,8 @@
-// Stand-in for the classroom service SDK: what the live video room is entered with.
+// Stand-in for the classroom service SDK: what the live video room is entered with. No video engine
+// runs here, so only the two listeners are kept; the engine's settings are taken and dropped.
 package com.tencent.ticsaas.core.trtc;
 
 public class VideoParam {
-    int sdkAppId;
-    int roomId;
-    String userId;
-    String userSig;
-    String role;
     LiveVideoEventListener eventListener;
     LiveVideoManager.OnSubStreamListener subStreamListener;
 
@@ -14,22 +10,18 @@ public class VideoParam {
         private final VideoParam param = new VideoParam();
 
         public VideoParamBuilder sdkAppId(int sdkAppId) {
-            param.sdkAppId = sdkAppId;
             return this;
         }
 
         public VideoParamBuilder roomId(int roomId) {
-            param.roomId = roomId;
             return this;
         }
 
         public VideoParamBuilder userId(String userId) {
-            param.userId = userId;
             return this;
         }
 
         public VideoParamBuilder userSig(String userSig) {
-            param.userSig = userSig;
             return this;
         }
 
@@ -47,7 +39,6 @@ public class VideoParam {
         }
 
         public VideoParamBuilder role(String role) {
-            param.role = role;
             return this;
         }
 
