@@ -164,12 +164,12 @@ public class PubFun {
     }
 
     public static String readAllText(InputStream ins) throws IOException {
-        StringBuilder text = new StringBuilder();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
         if(ins!=null) {
             int i = 0;
             byte[] buf = new byte[1024];
             while ((i = ins.read(buf)) > 0) {
-                text.append(new String(buf, 0, i));
+                text.write(buf, 0, i);
             }
         }
 

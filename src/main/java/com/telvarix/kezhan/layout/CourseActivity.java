@@ -273,6 +273,14 @@ public class CourseActivity extends TActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAliyunVodPlayerView != null) {
+            mAliyunVodPlayerView.onDestroy();
+        }
+    }
+
     /**
      * 进入直播间
      */

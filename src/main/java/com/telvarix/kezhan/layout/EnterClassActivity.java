@@ -107,9 +107,13 @@ public class EnterClassActivity extends TActivity {
             if(result.getResultCode()>0) {
                 UserEntity user = UserController.getLoginUser();
                 // The room id is read from the field again here, and the int token is passed on as
-                // its decimal string.
-                launchInActivity(189277, Integer.parseInt(roomEdit.getText().toString()),
-                        user.mobile, Integer.toString(user.token), user.userSig);
+                // its decimal string. A room name typed in create mode may not be a number.
+                try {
+                    launchInActivity(189277, Integer.parseInt(roomEdit.getText().toString()),
+                            user.mobile, Integer.toString(user.token), user.userSig);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, "房间号为数字", Toast.LENGTH_SHORT).show();
+                }
             }else {
                 Toast.makeText(this,result.getResultMessage(),Toast.LENGTH_SHORT).show();
             }

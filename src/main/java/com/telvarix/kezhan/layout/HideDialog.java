@@ -99,7 +99,7 @@ public class HideDialog extends Dialog implements View.OnClickListener {
             case R.id.cancal:
 
                 loginActivity.showHideMessage();
-                break;
+                return;
             // Agreeing is the only path that dismisses the dialog. The return skips the fallback
             // call below.
             case R.id.update:

@@ -83,8 +83,16 @@ public class LoginActivity extends TActivity {
 
     }
 
+    /** A running login screen reused by start() shows the kick-out message too. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        parseIntent();
+    }
+
     /**
-     * This runs only from onCreate, so the extra is read only when the activity is newly created.
+     * This runs from onCreate and onNewIntent.
      */
     private void parseIntent() {
         final Intent intent = getIntent();
@@ -124,9 +132,9 @@ public class LoginActivity extends TActivity {
         loginAccountEdit.setIconResource(R.drawable.user_account_icon);
         loginPasswordEdit.setIconResource(R.drawable.user_pwd_lock_icon);
 
-        // Caps typing at 11 account characters and 12 password characters.
+        // Caps typing at 11 account characters and 20 password characters, as register allows.
         loginAccountEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
-        loginPasswordEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(12) });
+        loginPasswordEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 
         loginAccountEdit.addTextChangedListener(textWatcher);
         loginPasswordEdit.addTextChangedListener(textWatcher);

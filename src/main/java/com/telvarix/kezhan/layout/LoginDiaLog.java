@@ -20,7 +20,7 @@ import com.telvarix.kezhan.helper.ConfigHelper;
 public class LoginDiaLog extends Dialog implements android.view.View.OnClickListener {
 
     Context context;
-    private String content;
+    private String content = "";
     private String versionName;
     private TActivity mainActivity;
     int layoutRes;
@@ -29,6 +29,7 @@ public class LoginDiaLog extends Dialog implements android.view.View.OnClickList
     public LoginDiaLog(Context context) {
         super(context);
         this.context = context;
+        this.layoutRes = R.layout.activity_dialog_alter;
     }
 
     public LoginDiaLog(Context context, int layoutRes) {

@@ -59,16 +59,16 @@ public class MainHideDialog extends Dialog implements View.OnClickListener {
         TextView tv_lay = (TextView) findViewById(R.id.lay_view);
         SpannableStringBuilder textSB = new SpannableStringBuilder();
         textSB.append("欢迎使用“课站”，我们非常重视用户隐私并遵守隐私相关法律法规。在您使用“课站”服务之前，请仔细阅读《课站用户协议和隐私政策》，我们将严格按照经您同意的各项条款使用您的个人信息，以便为您提供更好的服务。");
-        // 50 and 57 are character offsets into the text above. Editing that text means recounting
+        // 50 and 61 are character offsets into the text above. Editing that text means recounting
         // them, or the link and the colour will cover other characters.
         textSB.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 mainActivity.showHide();
             }
-        },50, 57, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        },50, 61, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         hide.setText(textSB);
-        textSB.setSpan(new ForegroundColorSpan(Color.parseColor("#0000FF")), 50, 57, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textSB.setSpan(new ForegroundColorSpan(Color.parseColor("#0000FF")), 50, 61, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //设置后一定要加上这一句，不然无法响应点击事件
         hide.setMovementMethod(LinkMovementMethod.getInstance());
         hide.setText(textSB);
@@ -85,7 +85,6 @@ public class MainHideDialog extends Dialog implements View.OnClickListener {
         // Cancel and unknown ids only show a toast and leave the dialog open.
         switch(v.getId()){
             case R.id.cancal:{
-                mainActivity.showHideMessage();
                 mainActivity.showHideMessage();
                 break;
             }

@@ -230,6 +230,14 @@ public class RecordedCourseActivity extends TActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAliyunVodPlayerView != null) {
+            mAliyunVodPlayerView.onDestroy();
+        }
+    }
+
     private void initAliyunPlayerView() {
         mAliyunVodPlayerView = findViewById(R.id.video_recorded);
         mAliyunVodPlayerView.setKeepScreenOn(true);

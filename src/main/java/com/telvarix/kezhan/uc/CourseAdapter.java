@@ -78,6 +78,7 @@ public class CourseAdapter extends BaseAdapter {
 
         // After updateEntity the status is "" rather than null, but a model with a null status
         // throws here. Values outside "1" to "4" leave the label text unset.
+        courseItem.bStatus.setBackgroundResource(0);
         if(_classList.get(position).status.equals("1")){
             courseItem.bStatus.setText("未开始");
         }else if(_classList.get(position).status.equals("2")){

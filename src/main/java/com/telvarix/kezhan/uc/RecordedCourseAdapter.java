@@ -70,6 +70,9 @@ public class RecordedCourseAdapter extends BaseAdapter {
         String imgPath = _classList.get(position).imgPath;
         // Held in an effectively final local so the anonymous callback can capture it.
         ImageView image = courseItem.imgCover;
+        // A recycled row remembers which image it now waits for, so a late one for its last course
+        // is dropped.
+        image.setTag(imgPath);
         Drawable cacheImage = null;
         cacheImage = asyncImageLoader
                 .loadDrawable(
@@ -79,14 +82,13 @@ public class RecordedCourseAdapter extends BaseAdapter {
                             @Override
                             public void imageLoaded(
                                     Drawable imageDrawable, String imageUrl) {
-                                image.setImageDrawable(imageDrawable);
+                                if (imageUrl.equals(image.getTag())) {
+                                    image.setImageDrawable(imageDrawable);
+                                }
                             }
                         });
-        // A non-null return is shown at once. Otherwise the image only appears when the callback
-        // fires.
-        if (cacheImage != null) {
-            image.setImageDrawable(cacheImage);
-        }
+        // A non-null return is shown at once. Otherwise the row is blank until the callback fires.
+        image.setImageDrawable(cacheImage);
 
         courseItem.voideTitle.setText(_classList.get(position).className);
         // The duration label shows text1.

@@ -1,6 +1,7 @@
 package com.telvarix.kezhan.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.telvarix.kezhan.AliPlayer.view.more.SpeedValue;
 import com.telvarix.kezhan.AliPlayer.widget.AliyunVodPlayerView;
 import com.telvarix.kezhan.R;
+import com.telvarix.kezhan.helper.AsyncImageLoader;
 import com.telvarix.kezhan.helper.AppTest;
 import com.tencent.ticsaas.activities.InClassActivity;
 
@@ -72,6 +74,9 @@ public class CourseTest extends AppTest {
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], ((TextView) row(list, i).findViewById(R.id.btnVouRight)).getText().toString());
         }
+        // A row that showed "进入课堂" and is reused for a course not begun loses the blue label.
+        View reused = list.getAdapter().getView(2, row(list, 1), list);
+        assertNull(reused.findViewById(R.id.btnVouRight).getBackground());
         tap(list, 2);
         assertEquals("未到上课时间", ShadowToast.getTextOfLatestToast());
         tap(list, 3);
@@ -91,17 +96,25 @@ public class CourseTest extends AppTest {
 
     @Test
     public void a9_recordedCoursesShowCoversAndPlayTheTappedOne() {
-        RecordedCourseActivity a = open(RecordedCourseActivity.class, "R01").get();
+        ActivityController<RecordedCourseActivity> controller = open(RecordedCourseActivity.class, "R01");
+        RecordedCourseActivity a = controller.get();
         ListView list = a.findViewById(R.id.recordedcourseList);
         View first = row(list, 0);
         assertEquals("力与运动", ((TextView) first.findViewById(R.id.video_title)).getText().toString());
         assertEquals("32:10", ((TextView) first.findViewById(R.id.video_duration)).getText().toString());
         ImageView cover = first.findViewById(R.id.video_cover);
         waitFor(() -> cover.getDrawable() != null);
+        // Reused for the second course before its cover is loaded, the row shows no cover of the first.
+        new AsyncImageLoader().clear();
+        list.getAdapter().getView(1, first, list);
+        assertNull(cover.getDrawable());
+        waitFor(() -> cover.getDrawable() != null);
 
         tap(list, 0);
         assertEquals(Color.GREEN, ((TextView) row(list, 0).findViewById(R.id.video_title)).getCurrentTextColor());
         assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, media.getState());
     }
 
     @Test
@@ -134,5 +147,7 @@ public class CourseTest extends AppTest {
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
         assertEquals((int) (a.getResources().getDisplayMetrics().widthPixels * 9.0f / 16), player.getLayoutParams().height);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, media.getState());
     }
 }

@@ -59,6 +59,19 @@ public class EnterClassTest extends AppTest {
     }
 
     @Test
+    public void a11_aRoomNameTypedInCreateModeThatTheServerAcceptsDoesNotCrash() throws Exception {
+        server.data().getJSONArray("liveClasses").getJSONObject(1).getJSONArray("courses")
+                .put(new org.json.JSONObject().put("classId", "数学角").put("status", "3"));
+        login("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnterClassActivity.class)
+                .putExtra("classID", "").putExtra("EXTRA_DATA", true);
+        EnterClassActivity a = Robolectric.buildActivity(EnterClassActivity.class, intent).setup().get();
+        enter(a, "数学角");
+        assertEquals("房间号为数字", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void a14_expiredLoginAsksToLogInAgain() throws Exception {
         login("13800000001", "123456");
         server.stop();

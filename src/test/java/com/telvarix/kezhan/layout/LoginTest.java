@@ -107,13 +107,20 @@ public class LoginTest extends AppTest {
             Matcher m = Pattern.compile("SMS code for 13700000009: (\\d{6})").matcher(log);
             assertTrue(m.find());
             type(a, R.id.edit_register_nickname, m.group(1));
-            type(a, R.id.edit_register_password, "abcdef");
-            type(a, R.id.confirm_password, "abcdef");
+            type(a, R.id.edit_register_password, "abcdefghijklmno");
+            type(a, R.id.confirm_password, "abcdefghijklmno");
             click(a, R.id.register_btn);
             ShadowDialog.getLatestDialog().findViewById(R.id.update).performClick();
             settle();
             assertTrue(a.isFinishing());
             assertEquals("u13700000009", UserController.getUserName());
+
+            // The password register allowed also logs in.
+            a = open();
+            type(a, R.id.edit_login_account, "13700000009");
+            type(a, R.id.edit_login_password, "abcdefghijklmno");
+            click(a, R.id.done);
+            assertTrue(a.isFinishing());
         } finally {
             ApiServer.LOG.removeHandler(handler);
         }

@@ -43,6 +43,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
     private boolean mCompleted;
     /** onStop时正在播放，onResume时接着播 */
     private boolean mPausedOnStop;
+    private boolean mReleased;
 
     private IPlayer.OnPreparedListener mOnPreparedListener;
     private IPlayer.OnCompletionListener mOnCompletionListener;
@@ -102,7 +103,9 @@ public class AliyunVodPlayerView extends RelativeLayout {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                mPlayer.setDisplay(null);
+                if (!mReleased) {
+                    mPlayer.setDisplay(null);
+                }
             }
         });
     }
@@ -241,6 +244,12 @@ public class AliyunVodPlayerView extends RelativeLayout {
             mPlayer.pause();
             mPausedOnStop = true;
         }
+    }
+
+    /** Frees the player for good; its screen is closing. */
+    public void onDestroy() {
+        mReleased = true;
+        mPlayer.release();
     }
 
     public void setOnPreparedListener(IPlayer.OnPreparedListener l) {
