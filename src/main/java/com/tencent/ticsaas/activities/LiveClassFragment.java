@@ -145,7 +145,7 @@ public class LiveClassFragment extends BaseClassFragment implements TextView.OnE
                         userId.equals(LiveClassFragment.this.userId) ? content : nickname + content,
                         3,
                         System.currentTimeMillis()));
-                chatAdapter.notifyItemChanged(messages.size() - 1);
+                chatAdapter.notifyItemInserted(messages.size() - 1);
                 chatRecyclerView.smoothScrollToPosition(messages.size() - 1);
             }
 
@@ -174,7 +174,7 @@ public class LiveClassFragment extends BaseClassFragment implements TextView.OnE
                         message,
                         teacherId.equals(senderId) ? 2 : 1,
                         System.currentTimeMillis()));
-                chatAdapter.notifyItemChanged(messages.size() - 1);
+                chatAdapter.notifyItemInserted(messages.size() - 1);
                 chatRecyclerView.smoothScrollToPosition(messages.size() - 1);
             }
 

@@ -163,7 +163,7 @@ public class PublicClassFragment extends BaseClassFragment implements TextView.O
 
                 // Both calls use the index of the item just appended, so they must run after
                 // messages.add.
-                chatAdapter.notifyItemChanged(messages.size() - 1);
+                chatAdapter.notifyItemInserted(messages.size() - 1);
                 chatList.smoothScrollToPosition(messages.size() - 1);
             }
 
@@ -197,7 +197,7 @@ public class PublicClassFragment extends BaseClassFragment implements TextView.O
                         isTeacher ? 2 : 1,
                         System.currentTimeMillis()));
 
-                chatAdapter.notifyItemChanged(messages.size() - 1);
+                chatAdapter.notifyItemInserted(messages.size() - 1);
                 chatList.smoothScrollToPosition(messages.size() - 1);
             }
 

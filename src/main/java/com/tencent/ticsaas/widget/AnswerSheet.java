@@ -318,7 +318,7 @@ public class AnswerSheet extends Dialog {
 
         @Override
         public int getItemCount() {
-            return options == null || options.size() <= 0 ? -1 : options.size();
+            return options == null || options.size() <= 0 ? 0 : options.size();
         }
     }
 

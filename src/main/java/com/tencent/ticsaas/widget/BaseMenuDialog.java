@@ -30,8 +30,9 @@ public class BaseMenuDialog extends Dialog {
     public BaseMenuDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        // Touches outside pass to the window behind; the watch flag still tells this dialog of them.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         setCancelable(false);
         // This re-enables cancelling, so the back key can still cancel this dialog.
         setCanceledOnTouchOutside(true);

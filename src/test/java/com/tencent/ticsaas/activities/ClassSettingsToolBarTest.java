@@ -75,7 +75,13 @@ public class ClassSettingsToolBarTest {
         assertEquals(15 * 10000 / Math.min(metrics.widthPixels, metrics.heightPixels), board.getBrushThin());
         assertEquals(ContextCompat.getColor(activity, R.color.colorRed), board.getBrushColor().toInt());
 
+        // Closing the pen panel, or switching to a panel with no tool, keeps the chosen shape.
         tap(R.id.rb_pen);
+        assertEquals(4, board.getToolType());
+        tap(R.id.rb_pen).findViewById(R.id.iv_shape_stroke_rect).performClick();
+        tap(R.id.rb_member);
+        assertEquals(6, board.getToolType());
+        tap(R.id.rb_member);
         Dialog text = tap(R.id.rb_text);
         assertEquals(11, board.getToolType());
         text.findViewById(R.id.rv_text_size_30).performClick();

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.tencent.ticsaas.classroom.ClassroomManager;
@@ -52,6 +53,7 @@ public class MemberDialogTest {
         MemberDialog dialog = new MemberDialog(activity);
         dialog.show();
         settle();
+        assertHearsOutsideTouches(dialog);
         assertEquals("王老师", text(dialog, R.id.teacher_info));
         RecyclerView list = dialog.findViewById(R.id.rv_member_info_view);
         List<String> names = new ArrayList<>();
@@ -60,6 +62,12 @@ public class MemberDialogTest {
         }
         assertEquals(Arrays.asList("小红", "小明"), names);
         return list;
+    }
+
+    /** The window manager tells a dialog of taps outside it only with this flag; both close on them. */
+    private static void assertHearsOutsideTouches(Dialog dialog) {
+        int watch = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+        assertEquals(watch, dialog.getWindow().getAttributes().flags & watch);
     }
 
     @Test
@@ -76,6 +84,7 @@ public class MemberDialogTest {
 
         row.findViewById(R.id.iv_kickoff).performClick();
         Dialog ask = latestDialog();
+        assertHearsOutsideTouches(ask);
         assertEquals("是否踢出该学生 小红", text(ask, R.id.tv_confirm_dialog_message));
         confirm(ask);
         assertNull(member(OTHER));

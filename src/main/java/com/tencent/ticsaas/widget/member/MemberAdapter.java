@@ -74,7 +74,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return members != null && members.size() > 0 ? members.size() : -1;
+        return members != null && members.size() > 0 ? members.size() : 0;
     }
 
     /**

@@ -104,7 +104,10 @@ public class ClassSettingsToolBar extends ScrollView implements SettingView {
     }
 
     private void onToolChecked(RadioGroup group, int checkedId) {
-        setToolChecked(checkedId, true);
+        // The group also reports a button that onToolClicked has just unchecked by hand.
+        if (checkedId != -1 && ((CompoundButton) group.findViewById(checkedId)).isChecked()) {
+            setToolChecked(checkedId, true);
+        }
     }
 
     /**
@@ -121,9 +124,11 @@ public class ClassSettingsToolBar extends ScrollView implements SettingView {
             boardController.setToolType(9);
         } else if (checkedId == R.id.rb_pen) {
             // The panel is toggled before the tool type is set, which is the reverse of the text
-            // branch.
+            // branch. Closing the panel keeps the drawing tool picked in it.
             togglePanel(penPanel, checked);
-            boardController.setToolType(1);
+            if (checked) {
+                boardController.setToolType(1);
+            }
         } else if (checkedId == R.id.rb_text) {
             boardController.setToolType(11);
             togglePanel(textPanel, checked);
@@ -132,7 +137,9 @@ public class ClassSettingsToolBar extends ScrollView implements SettingView {
         } else if (checkedId == R.id.rb_chat) {
             togglePanel(chatPanel, checked);
         } else if (checkedId == R.id.rb_tool) {
-            Toast.makeText(context, "正在开发中，敬请期待", Toast.LENGTH_SHORT).show();
+            if (checked) {
+                Toast.makeText(context, "正在开发中，敬请期待", Toast.LENGTH_SHORT).show();
+            }
         } else if (checkedId == R.id.rb_settings) {
             togglePanel(settingsPanel, checked);
         }

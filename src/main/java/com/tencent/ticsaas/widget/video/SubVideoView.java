@@ -124,13 +124,10 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
 
         boolean isOpen = ClassSettingsManager.getInstance().isCameraEnabled();
         boolean isMicOpen = ClassSettingsManager.getInstance().isMicEnabled();
-        // When camera and mic are both off, the icons keep whatever images they already had.
-        if (isOpen || isMicOpen) {
-            int imgId = isOpen ? R.mipmap.camera_on : R.mipmap.camera_off;
-            cameraButton.setImageResource(imgId);
-            imgId = isMicOpen ? R.mipmap.mic_on : R.mipmap.mic_off;
-            micButton.setImageResource(imgId);
-        }
+        int imgId = isOpen ? R.mipmap.camera_on : R.mipmap.camera_off;
+        cameraButton.setImageResource(imgId);
+        imgId = isMicOpen ? R.mipmap.mic_on : R.mipmap.mic_off;
+        micButton.setImageResource(imgId);
     }
 
     /**

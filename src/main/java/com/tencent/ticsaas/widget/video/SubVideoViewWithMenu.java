@@ -41,7 +41,7 @@ public class SubVideoViewWithMenu extends SubStreamView implements MemberInfoCha
     VideoPosition savedPosition;
 
     public SubVideoViewWithMenu(@NonNull Context context) {
-        this(context, null);
+        this(context, new SubVideoView(context));
     }
 
     public SubVideoViewWithMenu(Context context, SubStreamView wrappedView) {
