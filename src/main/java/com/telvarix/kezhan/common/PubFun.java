@@ -164,16 +164,7 @@ public class PubFun {
     }
 
     public static String readAllText(InputStream ins) throws IOException {
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
-        if(ins!=null) {
-            int i = 0;
-            byte[] buf = new byte[1024];
-            while ((i = ins.read(buf)) > 0) {
-                text.write(buf, 0, i);
-            }
-        }
-
-        return text.toString();
+        return new String(readAllBytes(ins));
     }
 
     public String readSDCardFile(String filename) throws IOException {
