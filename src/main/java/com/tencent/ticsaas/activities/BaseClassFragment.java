@@ -55,8 +55,6 @@ import com.tencent.ticsaas.widget.settings.ClassroomActionBar;
 import com.tencent.ticsaas.widget.video.SubStreamView;
 import com.tencent.ticsaas.widget.video.SubVideoViewWithMenu;
 
-import java.io.FileDescriptor;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -295,8 +293,6 @@ public class BaseClassFragment extends Fragment
     }
 
     public boolean handleMessage(Message msg) {
-        switch (msg.what) {
-        }
         return false;
     }
 
@@ -509,8 +505,7 @@ public class BaseClassFragment extends Fragment
                 onQuestionClosed("");
                 break;
             case Constants.ACTION_SHOW_CHECK_IN:
-                final String checkInId = ((CheckInAction) action).getCheckInId();
-                showCheckIn(checkInId);
+                showCheckIn(((CheckInAction) action).getCheckInId());
                 break;
             case Constants.ACTION_HIDE_CHECK_IN:
                 hideCheckIn();
@@ -585,8 +580,7 @@ public class BaseClassFragment extends Fragment
                 // At class end the chronometer starts, and then the user is taken out with a
                 // dialog.
                 actionBar.startChronometer();
-                String title = getDialogTitle();
-                exitAndShowDialog(title, getString(R.string.class_end_dialog_message), getString(R.string.ok));
+                exitAndShowDialog(getDialogTitle(), getString(R.string.class_end_dialog_message), getString(R.string.ok));
                 break;
 
             case Constants.ACTION_REFRESH:
@@ -778,16 +772,14 @@ public class BaseClassFragment extends Fragment
                 // The page function is called as window.<function>(0) on confirm and
                 // window.<function>(2) on cancel. The JS side tells the two choices apart by that
                 // argument.
-                String jsContent = "window." + function + "(0)";
-                containerManager.evaluateJs(jsContent);
+                containerManager.evaluateJs("window." + function + "(0)");
                 confirmDialog.dismiss();
             }
 
             @Override
             public void onCancelClick() {
                 Logger.i(TAG, "onCancelClick: ");
-                String jsContent = "window." + function + "(2)";
-                containerManager.evaluateJs(jsContent);
+                containerManager.evaluateJs("window." + function + "(2)");
                 confirmDialog.dismiss();
             }
         });
@@ -850,11 +842,6 @@ public class BaseClassFragment extends Fragment
         });
     }
 
-    @Override
-    public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
-        super.dump(prefix, fd, writer, args);
-    }
-
     /**
      * Runs after member/join succeeds. It saves the role and group ids into Config, builds the
      * video and class options, binds the main view on the main thread, and only then joins the
@@ -870,10 +857,10 @@ public class BaseClassFragment extends Fragment
                 .setTeacherId(classInfo.getTeacherId());
 
         // enter class room
-        ClassOption option = new ClassOption<>(Integer.valueOf(classInfo.getClassId()), classInfo.getChatGroupId(), classInfo.getCmdGroupId());
+        ClassOption option = new ClassOption<>(classInfo.getClassId(), classInfo.getChatGroupId(), classInfo.getCmdGroupId());
         VideoParam.VideoParamBuilder builder = new VideoParam.VideoParamBuilder()
                 .sdkAppId(sdkAppId)
-                .roomId(Integer.valueOf(classInfo.getClassId()))
+                .roomId(classInfo.getClassId())
                 .userId(userId)
                 .userSig(userSig)
                 .privateMapKey("")
@@ -884,8 +871,7 @@ public class BaseClassFragment extends Fragment
                 .videoFps(classInfo.getSettingInfo().getVideoFps())
                 .videoBitrate(classInfo.getSettingInfo().getVideoBitrate());
         builder.subStreamListener(this);
-        VideoParam videoParam = builder.build();
-        option.setVideoParam(videoParam);
+        option.setVideoParam(builder.build());
 
         // bind main video view
         ClassroomManager.getInstance().runOnMainThread(this::setMainVideoView);
@@ -908,7 +894,7 @@ public class BaseClassFragment extends Fragment
                 // The heartbeat runs every 30 * 1000 = 30,000 ms. Only the two codes checked in
                 // handleHeartbeatError end the session. Any other heartbeat error is ignored.
                 classroomManager.getHeartbeatManager().startHeartbeat(30 * 1000, this::handleHeartbeatError);
-                sendCtrlAction2(Constants.ACTION_JOIN);
+                sendCtrlAction(Constants.ACTION_JOIN);
 
                 // The chat mute state is reported once after entering, using the same event names
                 // as handleMuteAll.
@@ -1083,8 +1069,8 @@ public class BaseClassFragment extends Fragment
         runOnUiThread(() -> showToastIf(toast, message));
     }
 
-    private void showToastIf(boolean yes, String message) {
-        if (yes) {
+    private void showToastIf(boolean toast, String message) {
+        if (toast) {
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
     }
@@ -1114,7 +1100,7 @@ public class BaseClassFragment extends Fragment
     }
 
 
-    protected void sendCtrlAction2(String action) {
+    protected void sendCtrlAction(String action) {
         ClassroomManager.getInstance().sendCtrlAction(action);
     }
 

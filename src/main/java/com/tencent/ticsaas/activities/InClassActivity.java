@@ -75,7 +75,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
         // callback: agency info, then SDK init and user login, then classroom login, then the
         // class info query, then adding the fragment. With no extras the sequence never starts.
         readIntentExtras(getIntent());
-        checkUpdate2();
+        checkUpdate();
     }
 
 
@@ -207,13 +207,12 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
                                 , getString(R.string.ok));
                     }
                 });
-                queryClassInfo2(classId);
+                queryClassInfo(classId);
             }
 
             @Override
             public void onError(String module, int errCode, String desc) {
-                String errorLog = "login onError: errCode: " + errCode + ", errMsg: " + desc;
-                Logger.i(tag, errorLog);
+                Logger.i(tag, "login onError: errCode: " + errCode + ", errMsg: " + desc);
                 if (errCode == 6208) {//强制下线
                     showInform(getString(R.string.force_offline_hint_message)
                             , getString(R.string.force_offline_hint_option)
@@ -234,18 +233,16 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
     }
 
 
-    private void queryClassInfo2(int classId) {
+    private void queryClassInfo(int classId) {
         ClassroomManager.getInstance().getClassManager().queryClassInfo(classId, new Callback() {
             @Override
             public void onSuccess(Object obj) {
-                QueryClassInfoResponse response = (QueryClassInfoResponse) obj;
-                onClassInfoLoaded(response);
+                onClassInfoLoaded((QueryClassInfoResponse) obj);
             }
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                String msg = "onError: queryClassInfo onError: errCode: " + errCode + ", errMsg: " + errMsg;
-                Logger.i(tag, msg);
+                Logger.i(tag, "onError: queryClassInfo onError: errCode: " + errCode + ", errMsg: " + errMsg);
 
                 if (errCode == 10240) {// class does not exist
                     showInform(
@@ -458,7 +455,7 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
         }
     }
 
-    private void checkUpdate2() {
+    private void checkUpdate() {
         String appVersion = "1.2.0.1";
         if (appVersion.contains("_")) {
             appVersion = appVersion.split("_")[0];
@@ -529,9 +526,9 @@ public class InClassActivity extends AppCompatActivity implements CustomAdapt {
 
     private void openWebDownloadPage() {
         Uri uri = Uri.parse("https://sj.qq.com/myapp/detail.htm?apkName=com.tencent.android.qqdownloader");
-        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent1);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         ClassroomManager.getInstance().exitClassroom();
         finish();
     }

@@ -51,14 +51,13 @@ public class LiveClassFragment extends BaseClassFragment implements TextView.OnE
         initViews(view);
         chatRecyclerView = view.findViewById(R.id.rv_chat_msg);
 
-        View logo = view.findViewById(R.id.btn_msg_send);
-        logo.setOnClickListener(this::onLogoTap);
+        View sendButton = view.findViewById(R.id.btn_msg_send);
+        sendButton.setOnClickListener(this::onSendClick);
 
         messageInput = view.findViewById(R.id.et_message_input);
         messageInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
         messageInput.setOnEditorActionListener(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        chatRecyclerView.setLayoutManager(layoutManager);
+        chatRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         chatAdapter = new ChatAdapter(messages);
         chatRecyclerView.setAdapter(chatAdapter);
         chatAdapter.notifyDataSetChanged();
@@ -71,8 +70,8 @@ public class LiveClassFragment extends BaseClassFragment implements TextView.OnE
         return view;
     }
 
-    private void onLogoTap(View view) {
-        releaseContainer();
+    private void onSendClick(View view) {
+        sendMessage();
     }
 
     @Override
@@ -85,7 +84,7 @@ public class LiveClassFragment extends BaseClassFragment implements TextView.OnE
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            releaseContainer();
+            sendMessage();
         }
         // Returning false leaves the action unconsumed, so the default editor handling still runs
         // after sending.
@@ -93,7 +92,7 @@ public class LiveClassFragment extends BaseClassFragment implements TextView.OnE
     }
 
     // Sends the typed text to the chat group unless chatting is banned
-    private void releaseContainer() {
+    private void sendMessage() {
 
         if (ClassSettingsManager.getInstance().isChatMuted()) {
             Toast.makeText(context, R.string.action_banned_message, Toast.LENGTH_SHORT).show();
@@ -140,10 +139,9 @@ public class LiveClassFragment extends BaseClassFragment implements TextView.OnE
             // For the user's own events the content is shown alone. For others it is prefixed with
             // their nickname, for example nickname "B" with content " left" gives "B left".
             public void showSystemMessage(String nickname) {
-                // message type 3: system message
                 messages.add(new ChatMessage(nickname,
                         userId.equals(LiveClassFragment.this.userId) ? content : nickname + content,
-                        3,
+                        ChatMessage.TYPE_SYSTEM,
                         System.currentTimeMillis()));
                 chatAdapter.notifyItemInserted(messages.size() - 1);
                 chatRecyclerView.smoothScrollToPosition(messages.size() - 1);
@@ -169,10 +167,9 @@ public class LiveClassFragment extends BaseClassFragment implements TextView.OnE
                 // The sender is compared with the teacher id taken from the class info, so teacher
                 // messages get their own type.
                 String teacherId = ClassroomManager.getInstance().getConfig().getTeacherId();
-                // message type 2: from the teacher, 1: from anyone else
                 messages.add(new ChatMessage(name,
                         message,
-                        teacherId.equals(senderId) ? 2 : 1,
+                        teacherId.equals(senderId) ? ChatMessage.TYPE_TEACHER : ChatMessage.TYPE_OTHER,
                         System.currentTimeMillis()));
                 chatAdapter.notifyItemInserted(messages.size() - 1);
                 chatRecyclerView.smoothScrollToPosition(messages.size() - 1);

@@ -27,12 +27,12 @@ public class One2OneClassFragment extends BaseClassFragment {
         initViews(fragmentLayout);
 
         floatingButton = (DraggableFloatingActionButton) fragmentLayout.findViewById(R.id.fab_chat);
-        floatingButton.setOnClickListener(this::onLogoTap);
+        floatingButton.setOnClickListener(this::onChatButtonTap);
 
-        // The panel is built each time the view is created. onLogoTap rebuilds it with the same
+        // The panel is built each time the view is created. onChatButtonTap rebuilds it with the same
         // offset if it is missing, so keep the two setOffsets calls in step.
         chatMenu = new ChatPanel(getActivity());
-        chatMenu.setOffsets(0, (int) 30);
+        chatMenu.setOffsets(0, 30);
 
 
         joinClassroomAsMember(classId, userId, token);
@@ -42,10 +42,10 @@ public class One2OneClassFragment extends BaseClassFragment {
     /**
      * Toggles the chat panel: a tap hides it when it is showing and shows it otherwise.
      */
-    private void onLogoTap(View view) {
+    private void onChatButtonTap(View view) {
         if (chatMenu == null) {
             chatMenu = new ChatPanel(getActivity());
-            chatMenu.setOffsets(0, (int) 30);
+            chatMenu.setOffsets(0, 30);
         }
         if (chatMenu.isShowing()) {
             chatMenu.dismiss();

@@ -47,15 +47,14 @@ public class PublicClassFragment extends BaseClassFragment implements TextView.O
         initViews(fragmentLayout);
         chatList = (RecyclerView) fragmentLayout.findViewById(R.id.rv_chat_msg);
         View sendMessageBtn = fragmentLayout.findViewById(R.id.btn_msg_send);
-        // The send button and the keyboard send action both lead to releaseContainer.
-        sendMessageBtn.setOnClickListener(this::onLogoTap);
+        // The send button and the keyboard send action both lead to sendMessage.
+        sendMessageBtn.setOnClickListener(this::onSendClick);
 
         messageInput = (EditText) fragmentLayout.findViewById(R.id.et_message_input);
         messageInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
         messageInput.setOnEditorActionListener(this);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        chatList.setLayoutManager(layoutManager);
+        chatList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         chatAdapter = new ChatAdapter(messages);
         chatList.setAdapter(chatAdapter);
         chatAdapter.notifyDataSetChanged();
@@ -67,8 +66,8 @@ public class PublicClassFragment extends BaseClassFragment implements TextView.O
     }
 
 
-    private void onLogoTap(View view) {
-        releaseContainer();
+    private void onSendClick(View view) {
+        sendMessage();
     }
 
     @Override
@@ -82,8 +81,7 @@ public class PublicClassFragment extends BaseClassFragment implements TextView.O
         // Returning false leaves the event unconsumed, so the editor's default handling still runs
         // after the send.
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            releaseContainer();
-            return false;
+            sendMessage();
         }
 
         return false;
@@ -93,7 +91,7 @@ public class PublicClassFragment extends BaseClassFragment implements TextView.O
      * Sends the typed text to the class chat group. When messaging is banned, nothing is sent and
      * the input keeps its text.
      */
-    private void releaseContainer() {
+    private void sendMessage() {
         if (ClassSettingsManager.getInstance().isChatMuted()) {
             Toast.makeText(context, R.string.action_banned_message, Toast.LENGTH_SHORT).show();
             return;
@@ -154,11 +152,10 @@ public class PublicClassFragment extends BaseClassFragment implements TextView.O
             // content alone. Others get the nickname as a prefix, e.g. "Tom" and " joined" give
             // "Tom joined".
             public void addMessageWithName(String userName) {
-                // 3: system message
                 messages.add(new ChatMessage(
                         userName,
                         userId.equals(PublicClassFragment.this.userId) ? content : userName + content,
-                        3,
+                        ChatMessage.TYPE_SYSTEM,
                         System.currentTimeMillis()));
 
                 // Both calls use the index of the item just appended, so they must run after
@@ -191,10 +188,9 @@ public class PublicClassFragment extends BaseClassFragment implements TextView.O
                 // The configured teacher id must not be null here. Type 2 marks the teacher's
                 // messages and type 1 everyone else's.
                 boolean isTeacher = teacherId.equals(userId);
-                // 2: teacher message, 1: other user's message
                 messages.add(new ChatMessage(userName,
                         content,
-                        isTeacher ? 2 : 1,
+                        isTeacher ? ChatMessage.TYPE_TEACHER : ChatMessage.TYPE_OTHER,
                         System.currentTimeMillis()));
 
                 chatAdapter.notifyItemInserted(messages.size() - 1);

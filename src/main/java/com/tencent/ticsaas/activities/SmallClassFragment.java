@@ -27,10 +27,10 @@ public class SmallClassFragment extends BaseClassFragment {
         initViews(fragmentLayout);
 
         floatingButton = (DraggableFloatingActionButton) fragmentLayout.findViewById(R.id.fab_chat);
-        floatingButton.setOnClickListener(this::onLogoTap);
+        floatingButton.setOnClickListener(this::onChatButtonTap);
 
         // The horizontal offset comes from the dialog_chat_menu_right_offset dimension, and the
-        // cast truncates it to whole pixels. onLogoTap repeats this call, so keep both in step.
+        // cast truncates it to whole pixels. onChatButtonTap repeats this call, so keep both in step.
         chatMenu = new ChatPanel(getActivity());
         chatMenu.setOffsets((int) getActivity().getResources().getDimension(R.dimen.dialog_chat_menu_right_offset), 0);
 
@@ -49,7 +49,7 @@ public class SmallClassFragment extends BaseClassFragment {
      * Toggles the chat panel, hiding it when it is showing and showing it otherwise. If the panel
      * is missing, it is rebuilt first.
      */
-    private void onLogoTap(View view) {
+    private void onChatButtonTap(View view) {
         if (chatMenu == null) {
             chatMenu = new ChatPanel(getActivity());
             chatMenu.setOffsets((int) getActivity().getResources().getDimension(R.dimen.dialog_chat_menu_right_offset), 0);

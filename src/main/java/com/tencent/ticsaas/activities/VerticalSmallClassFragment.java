@@ -27,10 +27,10 @@ public class VerticalSmallClassFragment extends BaseClassFragment {
         initViews(fragmentLayout);
 
         floatingButton = (DraggableFloatingActionButton) fragmentLayout.findViewById(R.id.fab_chat);
-        floatingButton.setOnClickListener(this::onLogoTap);
-        // This offset matches the fallback in onLogoTap, so change both together.
+        floatingButton.setOnClickListener(this::onChatButtonTap);
+        // This offset matches the fallback in onChatButtonTap, so change both together.
         chatMenu = new ChatPanel(getActivity());
-        chatMenu.setOffsets(0, (int) 30);
+        chatMenu.setOffsets(0, 30);
         joinClassroomAsMember(classId, userId, token);
         return fragmentLayout;
     }
@@ -45,10 +45,10 @@ public class VerticalSmallClassFragment extends BaseClassFragment {
      * Toggles the chat panel: it hides it when showing and shows it otherwise. If the panel is
      * missing, it is rebuilt with the offset used in onCreateView.
      */
-    private void onLogoTap(View view) {
+    private void onChatButtonTap(View view) {
         if (chatMenu == null) {
             chatMenu = new ChatPanel(getActivity());
-            chatMenu.setOffsets(0, (int) 30);
+            chatMenu.setOffsets(0, 30);
 
         }
         if (chatMenu.isShowing()) {

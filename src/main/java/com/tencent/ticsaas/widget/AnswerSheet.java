@@ -164,8 +164,7 @@ public class AnswerSheet extends Dialog {
                 .answer(config.getClassId(), questionId, answers, new Callback() {
                     @Override
                     public void onSuccess(Object data) {
-                        AnswerResponse response = (AnswerResponse) data;
-                        onAnswerCommitted(button, response);
+                        onAnswerCommitted(button, (AnswerResponse) data);
                     }
 
                     @Override
@@ -217,8 +216,8 @@ public class AnswerSheet extends Dialog {
         if (drawable != null) {
             // A square the height of one text line, so the icon fits the line.
             drawable.setBounds(0, 0, hintView.getLineHeight(), hintView.getLineHeight());
-            ImageSpan localImageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-            spannableString.setSpan(localImageSpan, length - 6, length, Spannable
+            ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
+            spannableString.setSpan(imageSpan, length - 6, length, Spannable
                     .SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -230,7 +229,7 @@ public class AnswerSheet extends Dialog {
     }
 
     private void onCloseClick(View view) {
-        AnswerSheet.this.dismiss();
+        dismiss();
     }
 
     private void disableOptionViews() {

@@ -62,8 +62,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
                 .inflate(R.layout.class_member_item_layout, parent, false);
         // Rows hand kick-off clicks back to the adapter, so the single confirm dialog above is
         // reused for all rows.
-        MemberViewHolder holder = new MemberViewHolder(context, view, this::showKickOffConfirm);
-        return holder;
+        return new MemberViewHolder(context, view, this::showKickOffConfirm);
     }
 
     @Override
@@ -185,7 +184,7 @@ public class MemberAdapter extends RecyclerView.Adapter {
                 memberAction = status.isMicOn()
                         ? new MediaAction(userId, "off") : new MediaAction(userId, "on");
                 ((MediaAction)memberAction).setDevice("mic");
-                ((MediaAction)memberAction).setTargetUserId(member.getUserId());
+                memberAction.setTargetUserId(member.getUserId());
                 // The local state is flipped before the request is sent, so the rebind in
                 // onSuccess draws the new icon.
                 status.setMicState(!status.isMicOn() ? 1 : 0);
@@ -193,14 +192,14 @@ public class MemberAdapter extends RecyclerView.Adapter {
                 memberAction = status.isCameraOn()
                         ? new MediaAction(userId, "off") : new MediaAction(userId, "on");
                 ((MediaAction)memberAction).setDevice("camera");
-                ((MediaAction)memberAction).setTargetUserId(member.getUserId());
+                memberAction.setTargetUserId(member.getUserId());
                 status.setCameraState(!status.isCameraOn() ? 1 : 0);
             } else if (viewId == R.id.iv_banned) {
                 // Toggles chat muting: a muted member gets "unmutemsg", an unmuted one gets
                 // "mutemsg".
                 String msgType = status.isMsgMuted() ? "unmutemsg" : "mutemsg";
                 memberAction = new MemberAction(userId, msgType);
-                ((MemberAction)memberAction).setTargetUserId(member.getUserId());
+                memberAction.setTargetUserId(member.getUserId());
                 status.setMsgMuted(!status.isMsgMuted() ? 1 : 0);
             } else if (viewId == R.id.iv_kickoff) {
                 // The kick-off action is sent only from onConfirmClick; cancelling sends nothing.

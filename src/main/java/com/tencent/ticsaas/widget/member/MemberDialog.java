@@ -152,10 +152,8 @@ public class MemberDialog extends BaseMenuDialog implements MemberInfoChangedLis
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int height = size.y;
-        lp.height = height * 80 / 100;
-        int width = size.x;
-        lp.width = width * 70 / 100;
+        lp.height = size.y * 80 / 100;
+        lp.width = size.x * 70 / 100;
         getWindow().setAttributes(lp);
         super.show();
     }

@@ -58,12 +58,12 @@ public class PenPanel extends BaseMenuDialog {
         this.drawToolListener = drawToolSelectListener;
     }
 
-    private void onGroupChecked(RadioGroup group, int checkedWhich) {
+    private void onGroupChecked(RadioGroup group, int checkedId) {
         int id = group.getId();
         if (id == R.id.radio_group_shape) {
-            notifyShapeSelected(checkedWhich);
+            notifyShapeSelected(checkedId);
         } else if (id == R.id.radio_group_size) {
-            notifyThinSelected(checkedWhich);
+            notifyThinSelected(checkedId);
         }
     }
 
@@ -75,8 +75,8 @@ public class PenPanel extends BaseMenuDialog {
         }
     }
 
-    private void notifyThinSelected(int thinIdId) {
-        int thickness = thicknessByViewId.get(thinIdId);
+    private void notifyThinSelected(int thicknessViewId) {
+        int thickness = thicknessByViewId.get(thicknessViewId);
         if (drawToolListener != null) {
             drawToolListener.onBrushThinSelected(thickness);
         }

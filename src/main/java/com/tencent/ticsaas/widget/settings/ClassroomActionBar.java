@@ -124,8 +124,7 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
             public void onSuccess(Object obj) {
                 Logger.i(TAG, "downloadFile##onSuccess: " + obj);
                 // The decode is sampled to the target size, so a large file is not fully loaded.
-                Bitmap bitmap = BitmapUtils.decodeSampleBitmapFromFilePath(width, height, (String) obj);
-                onLogoDownloaded(bitmap);
+                onLogoDownloaded(BitmapUtils.decodeSampleBitmapFromFilePath(width, height, (String) obj));
             }
 
             @Override
@@ -168,7 +167,7 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
     }
 
     @Override
-    public void onMemberInfoChanged(List<MemberInfo> group) {
+    public void onMemberInfoChanged(List<MemberInfo> members) {
         // Views are touched only after posting to the view's thread.
         beginClassView.post(this::refreshUserInfo);
     }
@@ -226,12 +225,11 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
         if (ClassroomManager.getInstance().getConfig().isClassOn()) {
             showEndClassConfirm();
         } else {
-            long currentTimeSecond = System.currentTimeMillis() / 1000;
-            startClass2(currentTimeSecond);
+            startClass(System.currentTimeMillis() / 1000);
         }
     }
 
-    private void startClass2(long startClassTimeSecond) {
+    private void startClass(long startClassTimeSecond) {
         ClassroomManager.getInstance().getClassManager().startClass(new Callback() {
             @Override
             public void onSuccess(Object obj) {
@@ -259,9 +257,6 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
         handUpView.setBackground(ContextCompat.getDrawable(getContext(), state ?
                 R.drawable.action_bar_class_begin_high_light_background :
                 R.drawable.action_bar_class_begin_background));
-        handUpView.setBackground(ContextCompat.getDrawable(getContext(), state ?
-                R.drawable.action_bar_class_begin_high_light_background :
-                R.drawable.action_bar_class_begin_background));
         handUpView.setText(state ? getResources().getString(R.string.cancel_hand_up) : getResources().getString(R.string.hand_up));
         reportHandUp(state);
         handUpState.set(state);
@@ -280,8 +275,7 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
     }
 
     private void reportHandUp(boolean state) {
-        String action = state ? "hand_up" : "hand_down";
-        reportEventAction(action);
+        reportEventAction(state ? "hand_up" : "hand_down");
     }
 
     private void reportEventAction(String action) {
@@ -291,7 +285,7 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
         ClassroomManager.getInstance().reportEvent(action);
     }
 
-    private void stopClass2() {
+    private void stopClass() {
         // No callback is passed, so the listener is notified without waiting for the stop to
         // finish.
         ClassroomManager.getInstance().getClassManager().stopClass(null);
@@ -340,7 +334,7 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
             confirmDialog.setOptionListener(new ConfirmDialog.OnOptionListener() {
                 @Override
                 public void onConfirmClick() {
-                    stopClass2();
+                    stopClass();
                     updateActionButtons();
                     confirmDialog.dismiss();
                 }
@@ -376,15 +370,15 @@ public class ClassroomActionBar extends RelativeLayout implements MemberInfoChan
      * 启动计时器
      *
      * @param base             计时起始时间
-     * @param systemCurrentSec 当前系统时间
+     * @param currentTimeMillis 当前系统时间
      */
-    public void startTimer(long base, long systemCurrentSec) {
+    public void startTimer(long base, long currentTimeMillis) {
         // A base of 0 means no start time, so the timer stays as it is.
         if (base != 0) {
             classChronometer.setVisibility(VISIBLE);
             // The chronometer is backdated by the time already elapsed since base, so it continues
             // from there instead of starting at zero.
-            classChronometer.setBase(SystemClock.elapsedRealtime() - (systemCurrentSec - base));
+            classChronometer.setBase(SystemClock.elapsedRealtime() - (currentTimeMillis - base));
             classChronometer.start();
         }
     }

@@ -54,8 +54,8 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
         txCloudVideoView = (TXCloudVideoView) findViewById(R.id.tx_video_view);
 
         // Tapping the video opens the operation bar. The rules for when it opens are in
-        // attachContentView.
-        txCloudVideoView.setOnClickListener(this::attachContentView);
+        // onVideoClick.
+        txCloudVideoView.setOnClickListener(this::onVideoClick);
 
         // 用户信息bar
         userStatusBar = (UserStatusBar) findViewById(R.id.usb_user_status_bar);
@@ -67,7 +67,7 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
         operationBar.setOnClickListener(this::hideOperationBarOnClick);
 
         cameraButton = (ImageView) findViewById(R.id.iv_operation_camera);
-        cameraButton.setOnClickListener(this::onCloseClick);
+        cameraButton.setOnClickListener(this::onCameraClick);
 
         micButton = (ImageView) findViewById(R.id.iv_operation_mic);
         micButton.setOnClickListener(this::onMicClick);
@@ -75,7 +75,7 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
         config = ClassroomManager.getInstance().getConfig();
     }
 
-    private void attachContentView(View v) {
+    private void onVideoClick(View v) {
         // A teacher tapping another user's tile sees that user's device state, fetched
         // asynchronously. Tapping your own tile shows the local state. In every other case the bar
         // stays hidden.
@@ -134,14 +134,13 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
      * Toggles a camera. For your own tile it flips the local camera directly. For another user it
      * loads that user's info, flips the cached status and sends a media action aimed at them.
      */
-    private void onCloseClick(View view) {
+    private void onCameraClick(View view) {
         final String selfId = config.getUserId();
         if (selfId.equals(userId)) {
             Logger.i(TAG, "handleCameraClick: control himself.");
             boolean currenStatus = ClassSettingsManager.getInstance().isCameraEnabled();
             ClassroomManager.getInstance().getLiveVideoManager().enableCamera(!currenStatus);
-            int imgId = !currenStatus ? R.mipmap.camera_on : R.mipmap.camera_off;
-            cameraButton.setImageResource(imgId);
+            cameraButton.setImageResource(!currenStatus ? R.mipmap.camera_on : R.mipmap.camera_off);
         } else {
             Logger.i(TAG, "handleCameraClick: control student.");
             ClassroomManager.getInstance().getMemberInfo(userId, new com.tencent.ticsaas.common.callback.Callback() {
@@ -177,25 +176,23 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
                     mediaAction.setTargetUserId(userId);
 
                     //设置更改开启关闭
-                    int imgId = isCameraOpen ? R.mipmap.camera_off : R.mipmap.camera_on;
-                    cameraButton.setImageResource(imgId);
+                    cameraButton.setImageResource(isCameraOpen ? R.mipmap.camera_off : R.mipmap.camera_on);
 
-                    sendAction2(mediaAction);
+                    sendAction(mediaAction);
                 }
             });
         }
     }
 
     /**
-     * Mic counterpart of onCloseClick, with the same self and other-user split.
+     * Mic counterpart of onCameraClick, with the same self and other-user split.
      */
     private void onMicClick(View view) {
         final String selfId = config.getUserId();
         if (selfId.equals(userId)) {
             boolean currenStatus = ClassSettingsManager.getInstance().isMicEnabled();
             ClassroomManager.getInstance().getLiveVideoManager().enableMic(!currenStatus);
-            int imgId = !currenStatus ? R.mipmap.mic_on : R.mipmap.mic_off;
-            micButton.setImageResource(imgId);
+            micButton.setImageResource(!currenStatus ? R.mipmap.mic_on : R.mipmap.mic_off);
         } else {
             ClassroomManager.getInstance().getMemberInfo(userId, new com.tencent.ticsaas.common.callback.Callback() {
                 @Override
@@ -226,10 +223,9 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
                     mediaAction.setTargetUserId(userId);
 
                     //设置更改开启关闭
-                    int imgId = isMicOpen ? R.mipmap.mic_off : R.mipmap.mic_on;
-                    micButton.setImageResource(imgId);
+                    micButton.setImageResource(isMicOpen ? R.mipmap.mic_off : R.mipmap.mic_on);
 
-                    sendAction2(mediaAction);
+                    sendAction(mediaAction);
                 }
             });
         }
@@ -238,7 +234,7 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
     /**
      * Both results of the send are dropped, so nothing here reacts to success or failure.
      */
-    private void sendAction2(Action mediaAction) {
+    private void sendAction(Action mediaAction) {
         ClassroomManager.getInstance().sendAction(mediaAction, new com.tencent.ticsaas.common.callback.Callback() {
             @Override
             public void onSuccess(Object data) {
@@ -361,7 +357,6 @@ public class SubVideoView extends SubStreamView implements MemberInfoChangedList
 
     private void updateMicIcon(boolean isMicOn) {
         micButton.setImageResource(isMicOn ? R.mipmap.mic_on : R.mipmap.mic_off);
-        // The status bar mic state uses 0 for on and -1 for off.
-        userStatusBar.setMicState(isMicOn ? 0 : -1);
+        userStatusBar.setMicState(isMicOn ? UserStatusBar.MIC_ON : UserStatusBar.MIC_OFF);
     }
 }

@@ -75,7 +75,7 @@ public class SubVideoViewWithMenu extends SubStreamView implements MemberInfoCha
         LinearLayout.LayoutParams videoLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The wrapped view is detached from any previous parent first, since addView throws
         // IllegalStateException for a child that already has one.
-        attachContentView(wrappedView);
+        removeFromParent(wrappedView);
         contentViewGroup.addView(wrappedView, videoLp);
     }
 
@@ -111,7 +111,7 @@ public class SubVideoViewWithMenu extends SubStreamView implements MemberInfoCha
         Logger.i(TAG, "LiveVideoSubViewWithBar: setOnClickListener close");
     }
 
-    private void attachContentView(View v) {
+    private void removeFromParent(View v) {
         if (v.getParent() != null) {
             ((ViewGroup) v.getParent()).removeView(v);
         }
