@@ -88,7 +88,7 @@ public abstract class TActivity extends AppCompatActivity implements OnApiListen
     }
 
     protected <T extends View> T findView(int resId) {
-        return (T) this.findViewById(resId);
+        return findViewById(resId);
     }
 
     @Override public void onApiFinished(String callName, ApiResult apiResult) {
@@ -170,10 +170,10 @@ public abstract class TActivity extends AppCompatActivity implements OnApiListen
     }
 
     @Override
-    protected void onActivityResult(int id, int resultCode, Intent result) {
-        super.onActivityResult(id, resultCode, result);
+    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
         // 4097: 回调处理的请求码
-        if (id == 4097) {
+        if (requestCode == 4097) {
             OnBackListener<Intent> onBackListener = getBackListener(resultCode);
             if (onBackListener != null) {
                 onBackListener.onCallBack(result);

@@ -25,7 +25,6 @@ public class ClassController {
         ApiHelper.CallApi("classroom/getliveclass", map, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult apiResult) {
-                apiResult.isOk();
                 if (apiListener != null) {
                     apiListener.onApiFinished("liveClassList", apiResult);
                 }
@@ -48,7 +47,6 @@ public class ClassController {
         ApiHelper.CallApi("classroom/GetRecordedClass", map, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult apiResult) {
-                apiResult.isOk();
                 if (apiListener != null) {
                     apiListener.onApiFinished("recordedClassList", apiResult);
                 }
@@ -74,7 +72,6 @@ public class ClassController {
         ApiHelper.CallApi("classroom/GetLiveCourse", map, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult apiResult) {
-                apiResult.isOk();
                 if (apiListener != null) {
                     apiListener.onApiFinished("liveCourseList", apiResult);
                 }
@@ -99,7 +96,6 @@ public class ClassController {
         ApiHelper.CallApi("classroom/GetRecordedCourse", map, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult apiResult) {
-                apiResult.isOk();
                 if (apiListener != null) {
                     apiListener.onApiFinished("recordedClassList", apiResult);
                 }
@@ -122,7 +118,6 @@ public class ClassController {
         ApiHelper.CallApi("classroom/GetRecordedClassByCode", map, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult apiResult) {
-                apiResult.isOk();
                 if (apiListener != null) {
                     apiListener.onApiFinished("aliyunVodList", apiResult);
                 }
@@ -145,7 +140,6 @@ public class ClassController {
         ApiHelper.CallApi("classroom/CheckClass", map, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult apiResult) {
-                apiResult.isOk();
                 if (apiListener != null) {
                     apiListener.onApiFinished("CheckClass", apiResult);
                 }
@@ -168,7 +162,6 @@ public class ClassController {
         ApiHelper.CallApi("classroom/LookVoide", map, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult apiResult) {
-                apiResult.isOk();
                 if (apiListener != null) {
                     apiListener.onApiFinished("lookVoide", apiResult);
                 }
@@ -191,7 +184,6 @@ public class ClassController {
         ApiHelper.CallApi("classroom/CheckOnlineClass", map, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult apiResult) {
-                apiResult.isOk();
                 if (apiListener != null) {
                     apiListener.onApiFinished("OnLineClass", apiResult);
                 }

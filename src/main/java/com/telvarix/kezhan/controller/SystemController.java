@@ -22,7 +22,6 @@ public class SystemController {
         ApiHelper.CallApi("system/GerVersion", map, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult apiResult) {
-                apiResult.isOk();
                 if (apiListener != null) {
                     apiListener.onApiFinished("getversion", apiResult);
                 }
@@ -42,7 +41,6 @@ public class SystemController {
         ApiHelper.CallApi("system/GetIsAGreeHide", map, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult apiResult) {
-                apiResult.isOk();
                 if (apiListener != null) {
                     apiListener.onApiFinished("getIsGreenHide", apiResult);
                 }
@@ -63,7 +61,6 @@ public class SystemController {
         ApiHelper.CallApi("system/AGreeHide", map, new OnBackListener<ApiResult>() {
             @Override
             public void onCallBack(ApiResult apiResult) {
-                apiResult.isOk();
                 if (apiListener != null) {
                     apiListener.onApiFinished("aGreeHide", apiResult);
                 }

@@ -119,8 +119,6 @@ public class CourseActivity extends TActivity {
      * the course list response arrives.
      */
     private void initView() {
-        UserController.getLoginUser();
-
         listView=(ListView) findViewById(R.id.courseList);
         LinearLayout linearLayout = new  LinearLayout(CourseActivity.this);
         //设置文本的显示方向跟对齐方式
@@ -649,8 +647,7 @@ public class CourseActivity extends TActivity {
         // about 0.502.
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        float f = brightness / 255.0f;
-        lp.screenBrightness = f;
+        lp.screenBrightness = brightness / 255.0f;
         window.setAttributes(lp);
     }
 

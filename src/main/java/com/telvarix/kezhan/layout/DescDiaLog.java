@@ -11,14 +11,14 @@ import com.telvarix.kezhan.R;
 import com.telvarix.kezhan.common.TActivity;
 
 /**
- * Dialog that shows a fixed title string and the versionName text. Only the cancal button closes
+ * Dialog that shows the given title over a fixed text. Only the cancal button closes
  * it.
  */
 public class DescDiaLog extends Dialog implements android.view.View.OnClickListener{
     private Button bt_cancal;
     Context context;
     int layoutRes;
-    private String versionName;
+    private String title;
 
 
     public DescDiaLog(Context context) {
@@ -35,11 +35,11 @@ public class DescDiaLog extends Dialog implements android.view.View.OnClickListe
     /**
      * The activity argument is not kept.
      */
-    public DescDiaLog(Context context, int theme , TActivity activity,int layoutRes, String versionName) {
+    public DescDiaLog(Context context, int theme , TActivity activity,int layoutRes, String title) {
         super(context,theme);
         this.context = context;
         this.layoutRes=layoutRes;
-        this.versionName=versionName;
+        this.title=title;
     }
 
     @Override
@@ -50,9 +50,9 @@ public class DescDiaLog extends Dialog implements android.view.View.OnClickListe
         TextView tv_version=(TextView)findViewById(R.id.version_content);
         TextView lay_view=(TextView)findViewById(R.id.lay_view);
         tv_version.setText(R.string.hideTitle);
-        // Only the five-argument constructor sets versionName. With the other constructors it is
+        // Only the five-argument constructor sets title. With the other constructors it is
         // still null here.
-        lay_view.setText(versionName);
+        lay_view.setText(title);
         bt_cancal =(Button)findViewById(R.id.cancal);
         bt_cancal.setOnClickListener(this);
     }

@@ -129,9 +129,7 @@ public class LiveClassActivity extends TActivity {
                 }
                 ClassModel item = vistiList.get(itemPosition);
 
-                String classid = item.classRoomCode;
-
-                ActivityHelper.showCourseClass(LiveClassActivity.this,classid);
+                ActivityHelper.showCourseClass(LiveClassActivity.this,item.classRoomCode);
 
             }
         });

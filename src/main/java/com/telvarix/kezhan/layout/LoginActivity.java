@@ -39,7 +39,7 @@ public class LoginActivity extends TActivity {
     private ClearableEditTextWithIcon confirmPasswordEdit;
     private ClearableEditTextWithIcon loginPasswordEdit;
     private ClearableEditTextWithIcon registerAccountEdit;
-    private EditText registerNickNameEdit;
+    private EditText registerCodeEdit;
     private ClearableEditTextWithIcon registerPasswordEdit;
     private Button loginBtn;
     private Button registerBtn;
@@ -259,7 +259,7 @@ public class LoginActivity extends TActivity {
 
         // On success onApiFinished treats ValidCode like Login and moves on to the consent check.
         UserController.ValidCode(this, registerAccountEdit.getText().toString(),
-                registerNickNameEdit.getText().toString(),
+                registerCodeEdit.getText().toString(),
                 registerPasswordEdit.getText().toString());
     }
 
@@ -281,8 +281,8 @@ public class LoginActivity extends TActivity {
         }
 
         // This field holds the verification code: 1 to 10 characters and not only whitespace.
-        if (registerNickNameEdit.length() <= 0 || registerNickNameEdit.length() > 10 ||
-                registerNickNameEdit.getText().toString().trim().isEmpty()) {
+        if (registerCodeEdit.length() <= 0 || registerCodeEdit.length() > 10 ||
+                registerCodeEdit.getText().toString().trim().isEmpty()) {
             if (showToast) {
                 Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
             }
@@ -352,9 +352,9 @@ public class LoginActivity extends TActivity {
         registerMode  = !registerMode;
         // The register views are looked up and set up once, on the first switch into register
         // mode.
-        if(registerMode == true && !registerPanelInited) {
+        if(registerMode && !registerPanelInited) {
             registerAccountEdit = (ClearableEditTextWithIcon) findViewById(R.id.edit_register_account);
-            registerNickNameEdit = (EditText) findViewById(R.id.edit_register_nickname);
+            registerCodeEdit = (EditText) findViewById(R.id.edit_register_nickname);
             registerPasswordEdit = (ClearableEditTextWithIcon) findViewById(R.id.edit_register_password);
             confirmPasswordEdit = (ClearableEditTextWithIcon) findViewById(R.id.confirm_password);
 

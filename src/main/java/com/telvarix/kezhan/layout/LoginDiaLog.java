@@ -21,7 +21,7 @@ public class LoginDiaLog extends Dialog implements android.view.View.OnClickList
 
     Context context;
     private String content = "";
-    private String versionName;
+    private String title;
     private TActivity mainActivity;
     int layoutRes;
     private Button bt_cancal;
@@ -39,15 +39,15 @@ public class LoginDiaLog extends Dialog implements android.view.View.OnClickList
     }
 
     /**
-     * Only this constructor sets content and versionName, which onCreate shows.
+     * Only this constructor sets content and title, which onCreate shows.
      */
-    public LoginDiaLog(Context context, int theme, final TActivity mainActivity, int layoutRes, String content, String versionName) {
+    public LoginDiaLog(Context context, int theme, final TActivity mainActivity, int layoutRes, String content, String title) {
         super(context, theme);
         this.context = context;
         this.content = content;
         this.layoutRes = layoutRes;
         this.mainActivity = mainActivity;
-        this.versionName = versionName;
+        this.title = title;
     }
 
     @Override
@@ -55,11 +55,11 @@ public class LoginDiaLog extends Dialog implements android.view.View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(layoutRes);
         TextView tvContent = (TextView) findViewById(R.id.version_content);
-        TextView versionView = (TextView) findViewById(R.id.lay_view);
+        TextView titleView = (TextView) findViewById(R.id.lay_view);
 
         // Two leading newlines push the content below the top of the view.
         tvContent.setText("\n\n" + content);
-        versionView.setText(versionName);
+        titleView.setText(title);
 
         bt_cancal = (Button)findViewById(R.id.cancal);
         bt_cancal.setOnClickListener(this);

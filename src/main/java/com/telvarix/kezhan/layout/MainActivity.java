@@ -145,13 +145,9 @@ public class MainActivity extends TActivity {
                     // Prompts only when the server code is strictly greater. For example, local 12
                     // and server 13 prompts; local 14 and server 13 shows nothing, and equal codes
                     // do nothing.
-                    if (serverCode != vision) {
-                         if (vision < serverCode) { // 本地版本大于服务器时不提示更新
-                            System.out.println("新版本：v"+serverCode+"   旧版本v"+vision);
-                            showUploadApkDialog(model.centent,model.versionName);
-                        }
-                    } else {
-
+                    if (vision < serverCode) { // 本地版本大于服务器时不提示更新
+                        System.out.println("新版本：v"+serverCode+"   旧版本v"+vision);
+                        showUploadApkDialog(model.centent,model.versionName);
                     }
 
                 }
@@ -172,9 +168,8 @@ public class MainActivity extends TActivity {
 
             }
             else if("getIsGreenHide".equalsIgnoreCase(apiName)){
-                int istu=Result.getResultCode();
                 // 1 means the agreement was already accepted for this device number.
-                if(istu==1){
+                if(Result.getResultCode()==1){
 
                 }else{
                     showHideDialog("课站用户协议和隐私政策");

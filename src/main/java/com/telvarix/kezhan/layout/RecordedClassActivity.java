@@ -93,7 +93,7 @@ public class RecordedClassActivity extends TActivity {
 		listView = (ListView) findViewById(R.id.recordedList);
 		LinearLayout linearLayout =new LinearLayout(this);//线性布局用来承载textView的文体和颜色背景
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-		linearLayout.setBackgroundColor(0);
+		linearLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		txtLoadMore.setTextColor(Color.GRAY);
 		txtLoadMore.setTextSize(10);

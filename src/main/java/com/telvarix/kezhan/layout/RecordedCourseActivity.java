@@ -94,12 +94,10 @@ public class RecordedCourseActivity extends TActivity
 	 */
 	private void initView(){
         
-        UserController.getLoginUser();
-
         listView = findViewById(R.id.recordedcourseList);
         LinearLayout LL_footer = new LinearLayout(this);
         LL_footer.setOrientation(LinearLayout.HORIZONTAL);
-        LL_footer.setBackgroundColor(0);
+        LL_footer.setBackgroundColor(Color.TRANSPARENT);
         txtLoadMore.setTextColor(Color.GRAY);
         txtLoadMore.setTextSize(10);
         LL_footer.addView(txtLoadMore, FFlayoutParams);
@@ -413,7 +411,7 @@ public class RecordedCourseActivity extends TActivity
         }
 
         if (debugInfo.get("create_player") != null) {
-            double createPts = (double) Double.parseDouble(debugInfo.get("create_player"));
+            double createPts = Double.parseDouble(debugInfo.get("create_player"));
         }
         if (debugInfo.get("open-url") != null) {
             double openPts = Double.parseDouble(debugInfo.get("open-url"));
@@ -659,8 +657,7 @@ public class RecordedCourseActivity extends TActivity
         WindowManager.LayoutParams lp = window.getAttributes();
         // The seek progress runs from 0 to 255 and the window wants 0.0 to 1.0. So 255 gives full
         // brightness 1.0, and 128 gives about 0.502.
-        float f = brightness / 255.0f;
-        lp.screenBrightness = f;
+        lp.screenBrightness = brightness / 255.0f;
         window.setAttributes(lp);
     }
 
@@ -712,7 +709,7 @@ public class RecordedCourseActivity extends TActivity
                 // 竖屏
                 this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 //取消状态栏透明
-                mAliyunVodPlayerView.setSystemUiVisibility(View.VISIBLE);
+                mAliyunVodPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 // This cast requires the player's parent to be a LinearLayout. Any other parent
                 // throws ClassCastException here and at the landscape branch.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mAliyunVodPlayerView.getLayoutParams();

@@ -56,8 +56,6 @@ public class ClassItemAdapter extends BaseAdapter {
 
             ClassItemCache cache = new ClassItemCache(convertView);
             convertView.setTag(cache);
-        } else {
-            ClassItemCache cache = (ClassItemCache) convertView.getTag();
         }
 
         classItem.ClassTitle = ((ClassItemCache)convertView.getTag()).getClassTitle();

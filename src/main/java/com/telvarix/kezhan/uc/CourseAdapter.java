@@ -61,8 +61,6 @@ public class CourseAdapter extends BaseAdapter {
 
             CourseCache cache = new CourseCache(convertView);
             convertView.setTag(cache);
-        } else {
-            CourseCache cache = (CourseCache) convertView.getTag();
         }
 
         courseItem.Title = ((CourseCache)convertView.getTag()).getTitle();

@@ -58,8 +58,6 @@ public class RecordedCourseAdapter extends BaseAdapter {
 
             RecordedCourseCache cache = new RecordedCourseCache(convertView);
             convertView.setTag(cache);
-        } else {
-            RecordedCourseCache cache = (RecordedCourseCache) convertView.getTag();
         }
 
         courseItem.imgCover = ((RecordedCourseCache)convertView.getTag()).getImgCover();
@@ -73,8 +71,7 @@ public class RecordedCourseAdapter extends BaseAdapter {
         // A recycled row remembers which image it now waits for, so a late one for its last course
         // is dropped.
         image.setTag(imgPath);
-        Drawable cacheImage = null;
-        cacheImage = asyncImageLoader
+        Drawable cacheImage = asyncImageLoader
                 .loadDrawable(
                         imgPath,
                         new AsyncImageLoader.ImageCallback() {

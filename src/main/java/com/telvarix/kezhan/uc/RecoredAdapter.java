@@ -54,8 +54,6 @@ public class RecoredAdapter extends BaseAdapter {
 
             RecoredCache cache = new RecoredCache(convertView);
             convertView.setTag(cache);
-        } else {
-            RecoredCache cache = (RecoredCache) convertView.getTag();
         }
 
         recoredItem.RecoredTitle = ((RecoredCache)convertView.getTag()).getRecoredTitle();
