@@ -14,8 +14,8 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -75,14 +75,13 @@ public class ApiServer {
         }
         JSONObject reply;
         try {
-            Map<String, String> p = params(ex);
-            reply = answer(path, p, "http://" + ex.getRequestHeaders().getFirst("Host") + "/");
+            reply = answer(path, params(ex), "http://" + ex.getRequestHeaders().getFirst("Host") + "/");
         } catch (Exception e) {
             reply = result(-1, "服务器错误：" + e.getMessage());
         }
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
@@ -290,8 +289,7 @@ public class ApiServer {
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> map = new HashMap<>();
         String query = ex.getRequestURI().getRawQuery();
-        InputStream ins = ex.getRequestBody();
-        String body = new String(ins.readAllBytes(), StandardCharsets.UTF_8);
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String text : new String[]{query, body}) {
             if (text == null || text.isEmpty()) {
                 continue;
@@ -317,7 +315,7 @@ public class ApiServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, png.size());
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, png.size());
         try (OutputStream os = ex.getResponseBody()) {
             png.writeTo(os);
         }
